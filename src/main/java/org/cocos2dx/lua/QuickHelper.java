@@ -344,11 +344,11 @@ public class QuickHelper {
 			roleInfo.setServerName(serverName);
 			roleInfo.setGameRoleName(roleName);
 			roleInfo.setGameRoleID(userId);
-			roleInfo.setGameBalance("5000");
+			roleInfo.setGameBalance(diamondLeft);
 			roleInfo.setVipLevel(vipLevel);
 			roleInfo.setGameUserLevel(userLv);
 			roleInfo.setPartyName(factionName);
-			roleInfo.setRoleCreateTime("1473141432");
+			roleInfo.setRoleCreateTime(createTime);
 			roleInfo.setPartyId("1");
 			roleInfo.setGameRoleGender("男");
 			roleInfo.setGameRolePower("1");

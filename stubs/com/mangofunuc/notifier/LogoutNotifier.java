@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK's notifier, which can't be had here.
+package com.mangofunuc.notifier;
+
+public interface LogoutNotifier {
+	void onSuccess();
+	void onFailed(String message, String trace);
+}
