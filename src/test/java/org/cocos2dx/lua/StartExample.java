@@ -3,8 +3,10 @@ package org.cocos2dx.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -29,30 +31,44 @@ public class StartExample {
 
 	static final String[] PERMISSIONS = {Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
 			Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+	/** Lua's role data for onEnterGame, with the scene type left to fill in. */
+	static final String ROLE = "{\"userId\":\"77\",\"serverId\":\"1\",\"userLv\":\"12\",\"extraInfo\":\"\",\"serverName\":\"s1\","
+			+ "\"roleName\":\"hero\",\"vipLevel\":\"3\",\"factionName\":\"f\",\"senceType\":%d,\"role_id\":\"77\","
+			+ "\"diamondLeft\":\"42\",\"times\":1700000000}";
+	/** Lua's order for quickPay. */
+	static final String PAY = "{\"price\":6,\"goodsid\":\"g1\",\"name\":\"60 diamonds\",\"plyerid\":\"77\",\"plyername\":\"hero\","
+			+ "\"plyerlvl\":\"12\",\"plyervip\":\"3\",\"serverid\":\"1\",\"orderid\":\"o-1\",\"diamond\":\"42\"}";
 
 	@Test
 	public void run() {
 		ShadowLog.stream = System.out;
 		QuickActivity activity = Robolectric.buildActivity(QuickActivity.class).setup().get();
-		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-		activity.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PackageManager.PERMISSION_GRANTED,
-				PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+		grant(activity);
 		QuickActivity.nativelog("hello from Lua");
 		QuickActivity.login(1, 2, 3);
 		idle();
-		String role = "{\"userId\":\"77\",\"serverId\":\"1\",\"userLv\":\"12\",\"extraInfo\":\"\",\"serverName\":\"s1\","
-				+ "\"roleName\":\"hero\",\"vipLevel\":\"3\",\"factionName\":\"f\",\"senceType\":%d,\"role_id\":\"77\","
-				+ "\"diamondLeft\":\"42\",\"times\":1700000000}";
-		QuickActivity.onEnterGame(String.format(role, 2));
-		QuickActivity.onEnterGame(String.format(role, 4));
-		QuickActivity.quickPay("{\"price\":6,\"goodsid\":\"g1\",\"name\":\"60 diamonds\",\"plyerid\":\"77\",\"plyername\":\"hero\","
-				+ "\"plyerlvl\":\"12\",\"plyervip\":\"3\",\"serverid\":\"1\",\"orderid\":\"o-1\",\"diamond\":\"42\"}", 4);
+		QuickActivity.onEnterGame(String.format(ROLE, 2));
+		QuickActivity.onEnterGame(String.format(ROLE, 4));
+		QuickActivity.quickPay(PAY, 4);
 		idle();
 		System.out.println("qucikIsShowExitDialog: " + QuickActivity.qucikIsShowExitDialog());
 		QuickActivity.quickExit();
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("exit dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+	}
+
+	/** The user grants the four permissions in the system dialog. */
+	static void grant(QuickActivity activity) {
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		answer(activity, PackageManager.PERMISSION_GRANTED);
+	}
+
+	/** The system dialog hands the user's answer to the activity's pending permission request. */
+	static void answer(QuickActivity activity, int result) {
+		Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {result, result, result, result});
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
 	}
 
 	static void idle() {
