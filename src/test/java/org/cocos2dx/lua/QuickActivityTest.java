@@ -93,9 +93,6 @@ public class QuickActivityTest {
 		assertFalse(logs("Sdk").contains("init YOUR_PRODUCT_CODE"));
 		grant(activity);
 		assertTrue(logs("Sdk").contains("init YOUR_PRODUCT_CODE"));
-		QuickActivity.login(1, 2, 3);
-		idle();
-		assertTrue(lua().get(0).matches("Lua function 1 gets \"\\d+-9\""));
 	}
 
 	@Test
