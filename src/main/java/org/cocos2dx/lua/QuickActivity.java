@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import com.mangofunuc.Sdk;
@@ -28,13 +29,20 @@ public class QuickActivity extends AppActivity{
 	
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// an interrupted request delivers an empty result array
+		// A permission denied for good is not asked for again.
+		for (int i = 0; i < grantResults.length; i++) {
+			if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+				return;
+			}
+		}
+		// an interrupted request delivers an empty result array and asks for nothing: a request
+		// still open answers later
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Log.d(TAG, "aa");
 			// Both outcomes call initSDK. It checks all four permissions again and either
 			// initializes the SDK or asks for them again.
 			quickHelper.initSDK(AppActivity.instance);
-		} else {
+		} else if (grantResults.length > 0) {
 			Log.d(TAG, "bb");
 			quickHelper.initSDK(AppActivity.instance);
 		}

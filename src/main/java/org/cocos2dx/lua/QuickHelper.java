@@ -122,8 +122,8 @@ public class QuickHelper {
 			initQkNotifiers();
 			Sdk.getInstance().init((AppActivity) s_context, "YOUR_PRODUCT_CODE", "YOUR_PRODUCT_KEY");
 			qudaoId = Extend.getInstance().getChannelType();
-		} else {
-			// A denial asks again for the two permissions only.
+		} else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale((AppActivity) s_context, permissions[0])) {
+			// A denial asks again for the two permissions only, unless it was for good.
 			ActivityCompat.requestPermissions(((AppActivity) s_context),
 					new String[]{
 							Manifest.permission.READ_PHONE_STATE,

@@ -9,6 +9,8 @@ import static org.cocos2dx.lua.StartExample.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,11 +90,26 @@ public class QuickActivityTest {
 
 	@Test
 	public void deniedAnswerAsksAgainAndGrantedOneStartsTheSdk() {
+		for (String permission : PERMISSIONS) {
+			shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+		}
 		answer(activity, PackageManager.PERMISSION_DENIED);
 		assertEquals(2, logs("QuickHelper").stream().filter("initSDK a"::equals).count());
 		assertFalse(logs("Sdk").contains("init YOUR_PRODUCT_CODE"));
 		grant(activity);
 		assertTrue(logs("Sdk").contains("init YOUR_PRODUCT_CODE"));
+	}
+
+	@Test
+	public void deniedForGoodIsNotAskedAgain() {
+		answer(activity, PackageManager.PERMISSION_DENIED);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void recreatedWhileAskingWaitsForTheOpenRequest() {
+		controller.recreate();
+		assertEquals(2, logs("QuickHelper").stream().filter("initSDK a"::equals).count());
 	}
 
 	@Test
@@ -251,9 +268,13 @@ public class QuickActivityTest {
 		ShadowLog.clear();
 		QuickActivity.quickHelper.returnToLua("7");
 		assertEquals(luaGets(4, "7"), lua());
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
 		QuickActivity.quickHelper.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PackageManager.PERMISSION_DENIED});
-		assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-				shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+		PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		assertArrayEquals(new String[] {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], false);
+		QuickActivity.quickHelper.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PackageManager.PERMISSION_DENIED});
+		assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 		QuickActivity.quickHelper.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertEquals(Arrays.asList("init YOUR_PRODUCT_CODE"), logs("Sdk"));
 		QuickActivity.quickHelper.exit();
