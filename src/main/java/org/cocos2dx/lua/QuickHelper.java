@@ -65,10 +65,10 @@ public class QuickHelper {
 		try {
 			// The SDK is initialized only when all four permissions are granted. Otherwise they
 			// are requested with code 1, and init is retried from the result callback.
-			if(ContextCompat.checkSelfPermission(((AppActivity) s_context), Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED
-					&&ContextCompat.checkSelfPermission(((AppActivity) s_context), Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED
-					&&ContextCompat.checkSelfPermission(((AppActivity) s_context), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
-					&&ContextCompat.checkSelfPermission(((AppActivity) s_context), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			if(ContextCompat.checkSelfPermission(s_context, Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED
+					&&ContextCompat.checkSelfPermission(s_context, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED
+					&&ContextCompat.checkSelfPermission(s_context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+					&&ContextCompat.checkSelfPermission(s_context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				Log.d(Tag,"initSDK init quick sdk");
 				initQkNotifiers();
 				Sdk.getInstance().init((AppActivity) s_context, "YOUR_PRODUCT_CODE", "YOUR_PRODUCT_KEY");
@@ -153,7 +153,7 @@ public class QuickHelper {
 				try {
 					token = userInfo.getToken();
 					uid = userInfo.getUID();
-					Toast.makeText((AppActivity)s_context, "登录成功", Toast.LENGTH_LONG).show();
+					Toast.makeText(s_context, "登录成功", Toast.LENGTH_LONG).show();
 
 					// Lua receives uid and channel type joined by a dash, for example "123-9". The
 					// channel type is 0 if SDK init never ran.
@@ -379,14 +379,14 @@ public class QuickHelper {
 				// The SDK's own exit dialog is used when it has one. Otherwise a local confirm
 				// dialog is shown, and "取消" just closes it.
 				if (Sdk.getInstance().isSDKShowExitDialog()) {
-					Sdk.getInstance().exit((Activity)activity);
+					Sdk.getInstance().exit(activity);
 				} else {
-					new AlertDialog.Builder((Activity)activity).setTitle("退出")
+					new AlertDialog.Builder(activity).setTitle("退出")
 							.setMessage("是否退出游戏?")
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
-									Sdk.getInstance().exit((Activity)activity);
+									Sdk.getInstance().exit(activity);
 								}
 							})
 							.setNegativeButton("取消", null)

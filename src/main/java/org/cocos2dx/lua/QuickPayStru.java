@@ -13,7 +13,7 @@ import com.mangofunuc.notifier.PayNotifier;
  * Posted by QuickHelper's handler to start one payment. The result is reported through the pay
  * notifier.
  */
-public class QuickPayStru implements java.lang.Runnable {
+public class QuickPayStru implements Runnable {
     private static String TAG = "QuickPayStru";
     private AppActivity context;
     private OrderInfo orderInfo;
