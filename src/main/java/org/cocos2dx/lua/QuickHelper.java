@@ -105,12 +105,10 @@ public class QuickHelper {
 				// Both event codes are handled the same way: the payment runnable is posted 100 ms
 				// later.
 				if(msg.what == Event_PaySuccess){
-					QuickPayStru stru = (QuickPayStru)msg.obj;
-					new Handler().postDelayed(stru,100);
+					new Handler().postDelayed((QuickPayStru)msg.obj,100);
 				}
 				if(msg.what == Event_PayFailed){
-					QuickPayStru stru = (QuickPayStru)msg.obj;
-					new Handler().postDelayed(stru,100);
+					new Handler().postDelayed((QuickPayStru)msg.obj,100);
 				}
 			}
 		};
@@ -223,8 +221,7 @@ public class QuickHelper {
 			public void onSuccess() {
 				Log.d(Tag, "setExitNotifier a");
 				// Waits 100 ms, then kills the process and exits the VM.
-				Handler mHandler = new Handler();
-				mHandler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						android.os.Process.killProcess(android.os.Process.myPid());
@@ -276,27 +273,27 @@ public class QuickHelper {
 			String _orderid = (String) params.get("orderid");
 			String _diamond = (String) params.get("diamond");
 			GameRoleInfo roleInfo = new GameRoleInfo();
-			roleInfo.setServerID(_serverid + "");
+			roleInfo.setServerID(_serverid);
 			roleInfo.setServerName("服务器" + _serverid);
 			roleInfo.setGameRoleName(_plyername);
 			roleInfo.setGameRoleID(_plyerid);
-			roleInfo.setGameUserLevel(_plyerlvl + "");
-			roleInfo.setVipLevel(_plyervip + "");
+			roleInfo.setGameUserLevel(_plyerlvl);
+			roleInfo.setVipLevel(_plyervip);
 			roleInfo.setGameBalance(_diamond);
 			roleInfo.setPartyName("xx联盟");
 
 			OrderInfo orderInfo = new OrderInfo();
-			orderInfo.setGoodsID(String.valueOf(_goodsid)); // 商品ID
+			orderInfo.setGoodsID(_goodsid); // 商品ID
 			orderInfo.setGoodsName(_name); // 商品名称
-			orderInfo.setCpOrderID(_orderid + ""); // 订单号
+			orderInfo.setCpOrderID(_orderid); // 订单号
 			orderInfo.setCount(1); // 商品数量
 			// The count is fixed at 1, so the total amount equals the unit price.
 			orderInfo.setAmount(price); // 订单总金额
 			orderInfo.setPrice(price); // 商品单价
 			// The game order id is sent both as the CP order id and as the extras parameter.
-			orderInfo.setExtrasParams(_orderid + ""); // 自定义参数
-			this.orderInfo = orderInfo;
-			this.roleInfo = roleInfo;
+			orderInfo.setExtrasParams(_orderid); // 自定义参数
+			QuickHelper.orderInfo = orderInfo;
+			QuickHelper.roleInfo = roleInfo;
 			// false selects the same-activity path in QuickPayStru.
 			QuickPayStru stru = new QuickPayStru((AppActivity)s_context, orderInfo, roleInfo, false);
 			Message message = new Message();
@@ -332,7 +329,7 @@ public class QuickHelper {
 			int senceType = mJson.getInt("senceType");
 			String role_id = mJson.getString("role_id");
 			String diamondLeft = mJson.getString("diamondLeft");
-			long times = mJson.getLong("times");;
+			long times = mJson.getLong("times");
 			String createTime = "";
 			if(times != 0){
 				createTime = String.valueOf(times);
@@ -410,17 +407,15 @@ public class QuickHelper {
 
 	public void resultBackToLua(final int functionId, final String result)
 	{
-		final int m = functionId;
-		final String r = result;
 		// An id of 0 means no callback was registered, so nothing is sent.
-		if(m!=0) {
+		if(functionId!=0) {
 			AppActivity.instance.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(m, r);
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(functionId, result);
 					// Each Lua function id is released after one call, so it must be registered
 					// again before it can be reused.
-					Cocos2dxLuaJavaBridge.releaseLuaFunction(m);
+					Cocos2dxLuaJavaBridge.releaseLuaFunction(functionId);
 				}
 			});
 		}
@@ -429,12 +424,12 @@ public class QuickHelper {
 	public void PayCallback(String Result, String OrderId){
 		// The result is stored statically before posting, and the runnable reads it later. A
 		// second callback before then replaces it.
-		QuickHelper.instance.PayResult = Result;
+		PayResult = Result;
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			AppActivity.instance.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					QuickHelper.instance.returnToLua(QuickHelper.instance.PayResult);
+					QuickHelper.instance.returnToLua(PayResult);
 				}
 			});
 		} else {
@@ -443,7 +438,7 @@ public class QuickHelper {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					QuickHelper.instance.returnToLua(QuickHelper.instance.PayResult);
+					QuickHelper.instance.returnToLua(PayResult);
 				}
 			}, 500);
 		}
