@@ -54,7 +54,7 @@ public class QuickHelper {
 	private static Context s_context = null;
 	private static String uid = "";
 	private static String token = "";
-	private static int qudaoId = 0;
+	private static int channelType = 0;
 	private Handler mMainHandler = null;
 
 
@@ -72,7 +72,7 @@ public class QuickHelper {
 				Log.d(Tag,"initSDK init quick sdk");
 				initQkNotifiers();
 				Sdk.getInstance().init((AppActivity) s_context, "YOUR_PRODUCT_CODE", "YOUR_PRODUCT_KEY");
-				qudaoId = Extend.getInstance().getChannelType();
+				channelType = Extend.getInstance().getChannelType();
 
 
 			}else{
@@ -119,7 +119,7 @@ public class QuickHelper {
 		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			initQkNotifiers();
 			Sdk.getInstance().init((AppActivity) s_context, "YOUR_PRODUCT_CODE", "YOUR_PRODUCT_KEY");
-			qudaoId = Extend.getInstance().getChannelType();
+			channelType = Extend.getInstance().getChannelType();
 		} else if (grantResults.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale((AppActivity) s_context, permissions[0])) {
 			// A denial asks again for the two permissions only, unless it was for good.
 			ActivityCompat.requestPermissions(((AppActivity) s_context),
@@ -155,7 +155,7 @@ public class QuickHelper {
 
 					// Lua receives uid and channel type joined by a dash, for example "123-9". The
 					// channel type is 0 if SDK init never ran.
-					resultBackToLua(m_loginSuccesFunctionId, uid+ "-"+qudaoId);
+					resultBackToLua(m_loginSuccesFunctionId, uid+ "-"+channelType);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -20,11 +20,11 @@ public class QuickPayStru implements Runnable {
     private GameRoleInfo roleInfo;
     private boolean newActivity;
 
-    public QuickPayStru(AppActivity ctx, OrderInfo io, GameRoleInfo iro, boolean bNewActivity)
+    public QuickPayStru(AppActivity ctx, OrderInfo order, GameRoleInfo role, boolean bNewActivity)
     {
         context = ctx;
-        orderInfo = io;
-        roleInfo = iro;
+        orderInfo = order;
+        roleInfo = role;
         newActivity = bNewActivity;
     }
 
